@@ -1,0 +1,22 @@
+/*
+ * Stand-in of the platform's key and value pair.
+ */
+package kd.bos.openapi.common.util;
+
+public class Pair<K, V> {
+    private final K key;
+    private final V value;
+
+    public Pair(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
+}
