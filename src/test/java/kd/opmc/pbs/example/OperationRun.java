@@ -6,8 +6,6 @@ package kd.opmc.pbs.example;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -21,7 +19,7 @@ public final class OperationRun {
      */
     public static List<String> run(String request) throws Exception {
         List<String> messages = new ArrayList<>();
-        OperationExample.run(new ObjectMapper().readTree(request.replace('\'', '"')), messages);
+        OperationExample.run(OperationExample.MAPPER.readTree(request.replace('\'', '"')), messages);
         return messages;
     }
 
