@@ -15,8 +15,15 @@ class NordisRuleOpTest {
     private static final String VALID_RULE = rule("=", 100, 1);
 
     private static List<String> nordisRule(Class<?> plugin, String fields, String... rules) throws Exception {
-        return run("{'entity':'pbs_nordisrule','operation':'submit','plugin':'" + plugin.getName() + "','records':[{" + fields
-                + "'orgperfentry':[{'ratioruleentry':[" + String.join(",", rules) + "]}]}]}");
+        return batch(plugin, record(fields, rules));
+    }
+
+    private static String record(String fields, String... rules) {
+        return "{" + fields + "'orgperfentry':[{'ratioruleentry':[" + String.join(",", rules) + "]}]}";
+    }
+
+    private static List<String> batch(Class<?> plugin, String... records) throws Exception {
+        return run("{'entity':'pbs_nordisrule','operation':'submit','plugin':'" + plugin.getName() + "','records':[" + String.join(",", records) + "]}");
     }
 
     private static String rule(String opeTwo, int numTwo, long... levels) {
@@ -42,6 +49,8 @@ class NordisRuleOpTest {
     @Test
     void submitChecksRatioRules() throws Exception {
         assertEquals(List.of(SUM_NOT_100), nordisRule(NordisRuleSubmitOp.class, "", rule("=", 30, 1), rule("=", 40, 2), rule("=", 20, 3)));
+        assertEquals(List.of(SUM_NOT_100.replace("#1", "#2")),
+                batch(NordisRuleSubmitOp.class, record("", VALID_RULE), record("", rule("=", 30, 1), rule("=", 40, 2))));
     }
 
     @Test
@@ -80,5 +89,8 @@ class NordisRuleOpTest {
         assertEquals(List.of(rowMissing), required(rank + "{'minrank':4}],"));
         assertEquals(List.of(), required(score + "{'scoreminoperation':'>=','minscore':0,'scoremaxoperation':'<','maxscore':90}],"));
         assertEquals(List.of(), required(rank + "{'minrank':4,'maxrank':10}],"));
+        // Each record of a batch is checked, and only its first failing row is reported.
+        assertEquals(List.of(rowMissing.replace("#1", "#2")), batch(NordisRuleRequiredOp.class,
+                record("'isendeflevelrule':false,", VALID_RULE), record("'isendeflevelrule':true," + score + "{},{}],", VALID_RULE)));
     }
 }

@@ -3,7 +3,7 @@
  * level rule (isendeflevelrule) is on, defaultlevelstyle must be filled. For the score style,
  * scoresystem must be filled too, and each levelconvertentry row needs at least one score bound,
  * each bound with both its operation and its number. For the rank style each row needs minrank and
- * maxrank. Only the first entity is examined; the first failing row ends the check with one message.
+ * maxrank. Every entity is examined; the first failing row ends the check of its entity with one message.
  */
 package kd.opmc.pbs.opplugin.web.nordisrule.validator;
 
@@ -34,28 +34,30 @@ public class NordisRuleRequiredValidator extends AbstractValidator {
         if (ObjectUtils.isEmpty(dataEntities)) {
             return;
         }
-        DynamicObject dataEntity = dataEntities[0].getDataEntity();
-        if (!Boolean.TRUE.equals(dataEntity.get("isendeflevelrule"))) {
-            return;
-        }
-        String levelStyle = dataEntity.getString("defaultlevelstyle");
-        if (HRStringUtils.isEmpty(levelStyle)) {
-            this.addErrorMessage(dataEntities[0], ResManager.loadKDString("请填写“默认等级样式”。", "NordisRuleRequiredValidator_0", "opmc-pbs-opplugin"));
-            return;
-        }
-        if (SCORE_STYLE.equals(levelStyle) && ObjectUtils.isEmpty(dataEntity.get("scoresystem"))) {
-            this.addErrorMessage(dataEntities[0], ResManager.loadKDString("请填写“评分体系”。", "NordisRuleRequiredValidator_1", "opmc-pbs-opplugin"));
-            return;
-        }
-        // 获取“等级转换”分录
-        DynamicObjectCollection levelConvertEntry = dataEntity.getDynamicObjectCollection("levelconvertentry");
-        for (int i = 0; i < levelConvertEntry.size(); i++) {
-            DynamicObject levelConvert = levelConvertEntry.get(i);
-            boolean missing = SCORE_STYLE.equals(levelStyle) ? this.checkScoreMustInput(levelConvert)
-                    : RANK_STYLE.equals(levelStyle) && (levelConvert.get("minrank") == null || levelConvert.get("maxrank") == null);
-            if (missing) {
-                this.addErrorMessage(dataEntities[0], ResManager.loadKDString("“等级转换”的第“{0}”行：请填写必填项。", "NordisRuleRequiredValidator_2", "opmc-pbs-opplugin", i + 1));
-                return;
+        for (ExtendedDataEntity extendedDataEntity : dataEntities) {
+            DynamicObject dataEntity = extendedDataEntity.getDataEntity();
+            if (!Boolean.TRUE.equals(dataEntity.get("isendeflevelrule"))) {
+                continue;
+            }
+            String levelStyle = dataEntity.getString("defaultlevelstyle");
+            if (HRStringUtils.isEmpty(levelStyle)) {
+                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("请填写“默认等级样式”。", "NordisRuleRequiredValidator_0", "opmc-pbs-opplugin"));
+                continue;
+            }
+            if (SCORE_STYLE.equals(levelStyle) && ObjectUtils.isEmpty(dataEntity.get("scoresystem"))) {
+                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("请填写“评分体系”。", "NordisRuleRequiredValidator_1", "opmc-pbs-opplugin"));
+                continue;
+            }
+            // 获取“等级转换”分录
+            DynamicObjectCollection levelConvertEntry = dataEntity.getDynamicObjectCollection("levelconvertentry");
+            for (int i = 0; i < levelConvertEntry.size(); i++) {
+                DynamicObject levelConvert = levelConvertEntry.get(i);
+                boolean missing = SCORE_STYLE.equals(levelStyle) ? this.checkScoreMustInput(levelConvert)
+                        : RANK_STYLE.equals(levelStyle) && (levelConvert.get("minrank") == null || levelConvert.get("maxrank") == null);
+                if (missing) {
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("“等级转换”的第“{0}”行：请填写必填项。", "NordisRuleRequiredValidator_2", "opmc-pbs-opplugin", i + 1));
+                    break;
+                }
             }
         }
     }
