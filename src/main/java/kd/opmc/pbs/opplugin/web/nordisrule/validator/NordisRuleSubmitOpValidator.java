@@ -141,10 +141,10 @@ public class NordisRuleSubmitOpValidator extends AbstractValidator {
                     }
                 }
                 int sumMin = pairNums.stream()
-                        .mapToInt(pairNum -> (Integer) pairNum.getKey())
+                        .mapToInt(pairNum -> pairNum.getKey())
                         .sum();
                 int sumMax = pairNums.stream()
-                        .mapToInt(pairNum -> (Integer) pairNum.getValue())
+                        .mapToInt(pairNum -> pairNum.getValue())
                         .sum();
                 /* 校验比值之和:
                  *  所有的等级的最大比例之和<100% 或者 所有的等级的最小比例之和>100%] */
@@ -173,7 +173,7 @@ public class NordisRuleSubmitOpValidator extends AbstractValidator {
                 }
                 // 最小比例与最大比例之和相等时，所有的“等级”的比例之和须等于100%。
                 int sumNum = pairNums.stream()
-                        .mapToInt(pairNum -> (Integer) pairNum.getValue())
+                        .mapToInt(pairNum -> pairNum.getValue())
                         .sum();
                 // This line is reached only when sumMin equals sumMax, so sumNum equals both. For
                 // example, "=" rules 30, 40 and 30 pass, while 30, 40 and 20 give 90 and fail.
