@@ -65,7 +65,7 @@ public class NordisRuleSubmitOpValidator extends AbstractValidator {
                 // The message row is 1-based, and only the first incomplete rule is reported.
                 for (int i = 0; i < ratioRuleEntry.size(); i++) {
                     int row = i + 1;
-                    if (this.checkRationRuleMustInput(ratioRuleEntry.get(i))) {
+                    if (this.checkRatioRuleMustInput(ratioRuleEntry.get(i))) {
                         this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("“比例规则设置”的第“{0}”行：请填写必填项。", "NordisRuleSubmitOpValidator_2", "opmc-pbs-opplugin", row));
                         continue entities;
                     }
@@ -193,7 +193,7 @@ public class NordisRuleSubmitOpValidator extends AbstractValidator {
      * 当” 取值条件 “ 为 区间 时, ” 比例设置 “:”最小比例“和”最大比例“字段必须填写,</br>
      * 有必填项未填写时返回 true， 否则返回 false
      */
-    private boolean checkRationRuleMustInput(DynamicObject ratioRule) {
+    private boolean checkRatioRuleMustInput(DynamicObject ratioRule) {
         // 等级列表
         DynamicObjectCollection mulScoreLevels = ratioRule.getDynamicObjectCollection("mulscorelevels");
         // An empty level list counts as a missing required field.
